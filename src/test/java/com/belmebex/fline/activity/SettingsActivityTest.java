@@ -1,9 +1,7 @@
 package com.belmebex.fline.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,8 +11,6 @@ import android.support.v7.widget.SwitchCompat;
 import com.belmebex.fline.AppState;
 import com.belmebex.fline.R;
 import com.belmebex.fline.misc.FlineVariables;
-import com.belmebex.fline.services.NotificationService;
-import com.belmebex.fline.services.ScreenOrientationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,13 +41,8 @@ public class SettingsActivityTest {
         assertTrue(orientation.isChecked());
         assertTrue(preferences.getBoolean(FlineVariables.PREF_CHECK_SCREEN_ORIENTATION, false));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.pref_check_screen_orientation);
-        main.findViewById(R.id.main_ib_sound).performClick();
-        assertEquals(ScreenOrientationService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(NotificationService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // MainActivity reads it on resume; TogglesTest covers what the toggles then start.
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().pref_check_screen_orientation);
     }
 
     @Test
