@@ -91,6 +91,10 @@ public class NotificationServiceTest {
         assertEquals(service.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
     }
 
+    private void assertNextStopped(Class<?> service) {
+        assertEquals(service.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+    }
+
     @Test
     public void runsInForegroundAndUpdatesFromTheToggles() {
         ServiceController<NotificationService> controller = tapTogglesAndRunServices(R.id.main_ib_sound);
@@ -132,8 +136,8 @@ public class NotificationServiceTest {
         assertEquals("pause", status());
         assertFalse(preferences.getBoolean(FlineVariables.VAR_SELECTED_IMAGE_BUTTON_SOUND, true));
         assertFalse(MainActivity.imageBtnBright.isSelected());
-        assertEquals(SoundLineService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        assertEquals(BrightLineService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+        assertNextStopped(SoundLineService.class);
+        assertNextStopped(BrightLineService.class);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(manager).getNotification(777));
 
@@ -168,10 +172,10 @@ public class NotificationServiceTest {
     public void closeStopsEverythingAndCancelsTheNotification() throws Exception {
         tapTogglesAndRunServices(R.id.main_ib_sound, R.id.main_ib_bright);
         tapNotificationButton("Close_Noti_Services");
-        assertEquals(ScreenOrientationService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        assertEquals(SoundLineService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        assertEquals(BrightLineService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        assertEquals(NotificationService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+        assertNextStopped(ScreenOrientationService.class);
+        assertNextStopped(SoundLineService.class);
+        assertNextStopped(BrightLineService.class);
+        assertNextStopped(NotificationService.class);
         assertFalse(preferences.getBoolean(FlineVariables.VAR_SELECTED_IMAGE_BUTTON_SOUND, true));
         assertFalse(preferences.getBoolean(FlineVariables.VAR_SELECTED_IMAGE_BUTTON_BRIGHT, true));
         assertFalse(MainActivity.imageBtnSound.isSelected());
