@@ -158,10 +158,10 @@ public class RecyclerViewAdapterMenu extends RecyclerView.Adapter<RecyclerViewAd
 
         @Override
         public boolean onLongClick(View view) {
-            // A long press reaches the same listener with isLongClick true; returning false leaves
-            // the long press unconsumed.
+            // A long press reaches the same listener with isLongClick true; returning true consumes
+            // it, so no tap follows.
             clickListener.onClick(view, getLayoutPosition(), true);
-            return false;
+            return true;
         }
     }
 }

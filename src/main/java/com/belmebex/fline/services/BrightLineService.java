@@ -109,6 +109,7 @@ public class BrightLineService extends Service {
 
 		if (mLocationMarkerSeekBar != null) mWindowManagerBright.removeView(mLocationMarkerSeekBar);
 		if (mLocationMarkerIndicator != null) mWindowManagerBright.removeView(mLocationMarkerIndicator);
+		mSeekBarBright = null;
 		CHECK_START_BRIGHTLINESERVICE = false;
 	}
 }

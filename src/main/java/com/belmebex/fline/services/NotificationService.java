@@ -98,6 +98,7 @@ public class NotificationService extends Service {
 			// UPDATE_NOTIFICATION resets the notification to "work" and refills the runBuffer
 			// flags from MainActivity's buttons, which must be non-null here.
 			customNotificationLayout.setImageViewResource(R.id.btnNotiPause, R.drawable.ic_noti_pause);
+			customNotificationLayout.setTextColor(R.id.statusNotifi, ContextCompat.getColor(this, R.color.statusServicesWork));
 			customNotificationLayout.setTextViewText(R.id.statusNotifi, "work");
 
 			runBufferSoundLine = imageBtnSound.isSelected();
@@ -181,6 +182,7 @@ public class NotificationService extends Service {
 							}
 						}
 					} else {
+						runBufferScreenOrientation = false;
 						if (CHECK_START_SOUNDLINESERVICE) {
 							context.stopService(intentSound);
 
@@ -205,7 +207,7 @@ public class NotificationService extends Service {
 					notificationManager.notify(777, notification);
 				} else {
 					// On resume, in landscape the buffered services restart directly. Otherwise
-					// only the orientation service is started, and the runBuffer flags stay set.
+					// the selections are restored and the orientation service is started.
 					if (runBufferScreenOrientation) {
 						if (CHECK_ORIENTATION_LANDSCAPE) {
 							if (runBufferSoundLine) {
@@ -226,6 +228,16 @@ public class NotificationService extends Service {
 								runBufferBrightLine = false;
 							}
 						} else {
+							// The selections are restored first, so the orientation service rereads
+							// them and starts the lines on the next turn to landscape.
+							prefEditor.putBoolean(VAR_SELECTED_IMAGE_BUTTON_SOUND, runBufferSoundLine).apply();
+							prefEditor.putBoolean(VAR_SELECTED_IMAGE_BUTTON_BRIGHT, runBufferBrightLine).apply();
+							if (CHECK_FRONT_MAINACTIVITY) {
+								imageBtnSound.setSelected(runBufferSoundLine);
+								imageBtnBright.setSelected(runBufferBrightLine);
+							}
+							runBufferSoundLine = false;
+							runBufferBrightLine = false;
 							context.startService(intentScreenOrientation);
 						}
 					} else {

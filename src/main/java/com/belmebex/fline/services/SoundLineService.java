@@ -133,6 +133,7 @@ public class SoundLineService extends Service {
         if (mLocationMarkerIndicator != null) {
             mWindowManagerSound.removeView(mLocationMarkerIndicator);
         }
+        mSeekBarSound = null;
         FlineVariables.CHECK_START_SOUNDLINESERVICE = false;
     }
 }

@@ -39,6 +39,7 @@ public class NotificationServiceTest {
     private ShadowApplication shadowApp;
     private SharedPreferences preferences;
     private MainActivity activity;
+    private ServiceController<ScreenOrientationService> orientation;
 
     @Before
     public void setUp() {
@@ -63,7 +64,7 @@ public class NotificationServiceTest {
             } else if (name.equals(BrightLineService.class.getName())) {
                 Robolectric.buildService(BrightLineService.class, intent).create();
             } else if (name.equals(ScreenOrientationService.class.getName())) {
-                Robolectric.buildService(ScreenOrientationService.class, intent).create().startCommand(0, 1);
+                orientation = Robolectric.buildService(ScreenOrientationService.class, intent).create().startCommand(0, 1);
             } else if (notification == null) {
                 notification = Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
             }
@@ -166,6 +167,16 @@ public class NotificationServiceTest {
         assertNextStarted(ScreenOrientationService.class);
         assertNull(shadowApp.getNextStartedService());
         assertEquals("work", status());
+        // The selection is restored, so the orientation service starts the line in landscape.
+        assertTrue(preferences.getBoolean(FlineVariables.VAR_SELECTED_IMAGE_BUTTON_SOUND, false));
+        assertTrue(MainActivity.imageBtnSound.isSelected());
+
+        // Without the orientation service, a later pause and resume restarts the line directly.
+        orientation.destroy();
+        Robolectric.buildService(SoundLineService.class).create();
+        tapNotificationButton("Pause_Services");
+        tapNotificationButton("Pause_Services");
+        assertNextStarted(SoundLineService.class);
     }
 
     @Test
