@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         intentBright = new Intent(MainActivity.this, BrightLineService.class);
         intentNotification = new Intent(MainActivity.this, NotificationService.class);
         intentScreenOrientation = new Intent(MainActivity.this, ScreenOrientationService.class);
-        preferences = getSharedPreferences("com.belmebex.fline.PREF_KEY_FLINE", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(FlineVariables.PREF_KEY_APP, Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
 
         // Order matters: the adapter maps positions 0 to 4 to settings, premium dialog, rate,
@@ -229,6 +229,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadPreferences() {
         // Defaults to false when the key has never been written.
-        pref_check_screen_orientation = preferences.getBoolean("pref_check_screen_orientation", false);
+        pref_check_screen_orientation = preferences.getBoolean(FlineVariables.PREF_CHECK_SCREEN_ORIENTATION, false);
     }
 }

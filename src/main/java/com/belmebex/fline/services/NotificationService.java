@@ -83,7 +83,7 @@ public class NotificationService extends Service {
 
 		// Notification.Builder.build() exists from API 16; earlier releases only have
 		// getNotification().
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			notification = notifiBuilder.getNotification();
 		} else {
 			notification = notifiBuilder.build();
@@ -148,7 +148,7 @@ public class NotificationService extends Service {
 				// records in the runBuffer flags what to restart on resume.
 				if (!statePause) {
 					customNotificationLayout.setImageViewResource(R.id.btnNotiPause, R.drawable.ic_noti_start);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						customNotificationLayout.setTextColor(R.id.statusNotifi, ContextCompat.getColor(context, R.color.statusServicesPause));
 					} else {
 						customNotificationLayout.setTextColor(R.id.statusNotifi, context.getResources().getColor(R.color.statusServicesPause));
@@ -260,7 +260,7 @@ public class NotificationService extends Service {
 					}
 
 					customNotificationLayout.setImageViewResource(R.id.btnNotiPause, R.drawable.ic_noti_pause);
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						customNotificationLayout.setTextColor(R.id.statusNotifi, ContextCompat.getColor(context, R.color.statusServicesWork));
 					} else {
 						customNotificationLayout.setTextColor(R.id.statusNotifi, context.getResources().getColor(R.color.statusServicesWork));

@@ -34,7 +34,7 @@ public class ScreenOrientationService extends Service {
 	SharedPreferences.Editor prefEditor;
 
 	//This is broadcast for catching broadcast change screen orientation
-	private final static String BCAST_CONFIGCHANGED = "android.intent.action.CONFIGURATION_CHANGED";
+	private final static String BCAST_CONFIGCHANGED = Intent.ACTION_CONFIGURATION_CHANGED;
 
 	public ScreenOrientationService() {
 	}
