@@ -41,7 +41,7 @@ public class AboutActivity extends AppCompatActivity {
         // Reads versionName from this app's own package with no flags; on NameNotFoundException
         // the field stays unset and the text view gets that value.
         try {
-            versionAppString = AboutActivity.this.getPackageManager()
+            versionAppString = getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // ACTION_SENDTO with a mailto: URI limits handlers to mail apps; the intent is built once
         // and reused on every tap.
-        emailIntent = new Intent(android.content.Intent.ACTION_SENDTO,
+        emailIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:support@mail.example"));
 
         fbFacebook.setOnClickListener(new View.OnClickListener() {

@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Order matters: the adapter maps positions 0 to 4 to settings, premium dialog, rate,
         // share and about. A null summary selects the single-line row layout.
-        ItemDataRecyclerViewMenu itemsData[] = { new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_settings), (getString(R.string.rv_menu_summary_settings)), R.drawable.ic_settings_white, R.mipmap.ic_right_arrow),
-                new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_themes), (getString(R.string.rv_menu_summary_themes)), R.drawable.ic_themes_white, R.drawable.ic_premium),
+        ItemDataRecyclerViewMenu itemsData[] = { new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_settings), getString(R.string.rv_menu_summary_settings), R.drawable.ic_settings_white, R.mipmap.ic_right_arrow),
+                new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_themes), getString(R.string.rv_menu_summary_themes), R.drawable.ic_themes_white, R.drawable.ic_premium),
                 new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_rate), null, R.drawable.ic_star_white, R.mipmap.ic_right_arrow),
                 new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_share), null, R.drawable.ic_share_white, R.mipmap.ic_right_arrow),
                 new ItemDataRecyclerViewMenu(getString(R.string.rv_menu_title_about), null, R.drawable.ic_about_white, R.mipmap.ic_right_arrow)

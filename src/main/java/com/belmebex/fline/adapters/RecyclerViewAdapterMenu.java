@@ -45,17 +45,16 @@ public class RecyclerViewAdapterMenu extends RecyclerView.Adapter<RecyclerViewAd
             itemLayoutView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycler_view_double_layout, null);
         }
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // The share intent and dialog builder are rebuilt on every bind; only rows 3 and 1 use
         // them.
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/html");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+        sharingIntent.putExtra(Intent.EXTRA_TEXT,
                 Html.fromHtml("<p>" + mContext.getString(R.string.share_text_msg) + " - " +
                         "https://play.google.com/store/apps/details?id=com.belmebex.fline" + "</p>"));
 

@@ -52,9 +52,9 @@ public class BrightLineService extends Service {
 		mSeekBarBright.setAlpha(0.0f);
 		// If the setting is missing, the slider stays at 0.
 		try {
-			currentBrightnessValue = android.provider.Settings.System.getInt(
+			currentBrightnessValue = Settings.System.getInt(
 					getContentResolver(),
-					android.provider.Settings.System.SCREEN_BRIGHTNESS);
+					Settings.System.SCREEN_BRIGHTNESS);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -90,8 +90,8 @@ public class BrightLineService extends Service {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Written only on release, not on every step; writing system settings needs the
 				// write-settings permission.
-				android.provider.Settings.System.putInt(getContentResolver(),
-						android.provider.Settings.System.SCREEN_BRIGHTNESS,
+				Settings.System.putInt(getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS,
 						seekBar.getProgress());
 				rlIndicator.setVisibility(View.GONE);
 			}

@@ -92,7 +92,7 @@ public class NotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		super.onStartCommand(intent, startId, startId);
+		super.onStartCommand(intent, flags, startId);
 		// The intent is null when the system restarts the sticky service
 		if (intent != null && intent.getStringExtra("START_KEY") != null && intent.getStringExtra("START_KEY").equals("UPDATE_NOTIFICATION")) {
 			// UPDATE_NOTIFICATION resets the notification to "work" and refills the runBuffer
@@ -141,7 +141,7 @@ public class NotificationService extends Service {
 			boolean checkSelectedImageButtonBright = preferences.getBoolean(VAR_SELECTED_IMAGE_BUTTON_BRIGHT, false);
 
 			if ("Open_Settings".equals(action)) {
-				context.startActivity((new Intent(context, SettingsActivity.class)).setFlags(
+				context.startActivity(new Intent(context, SettingsActivity.class).setFlags(
 						Intent.FLAG_ACTIVITY_NEW_TASK));
 			} else if ("Pause_Services".equals(action)) {
 				// Pausing stops the running line services, clears their saved selection and

@@ -65,7 +65,7 @@ public class ScreenOrientationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		super.onStartCommand(intent, startId, startId);
+		super.onStartCommand(intent, flags, startId);
 
 		// Reread on each startService; preference changes in between are not seen until the next
 		// start.
