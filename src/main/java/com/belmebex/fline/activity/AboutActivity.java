@@ -29,14 +29,14 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        fbFacebook = (FancyButton) findViewById(R.id.about_fancy_social_facebook);
-        fbTwitter = (FancyButton) findViewById(R.id.about_fancy_social_twitter);
-        fbMail = (FancyButton) findViewById(R.id.about_fancy_social_mail);
-        versionApp = (TextView) findViewById(R.id.about_version_app);
+        fbFacebook = findViewById(R.id.about_fancy_social_facebook);
+        fbTwitter = findViewById(R.id.about_fancy_social_twitter);
+        fbMail = findViewById(R.id.about_fancy_social_mail);
+        versionApp = findViewById(R.id.about_version_app);
 
         // Reads versionName from this app's own package with no flags; on NameNotFoundException
         // the field stays unset and the text view gets that value.

@@ -56,14 +56,14 @@ public class MainActivity extends AppCompatActivity {
         // front.
         FlineVariables.CHECK_FRONT_MAINACTIVITY = true;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         assert toolbar != null;
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        imageBtnSound = (ImageButton) findViewById(R.id.main_ib_sound);
-        imageBtnBright = (ImageButton) findViewById(R.id.main_ib_bright);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_menu);
+        imageBtnSound = findViewById(R.id.main_ib_sound);
+        imageBtnBright = findViewById(R.id.main_ib_bright);
+        recyclerView = findViewById(R.id.recyclerView_menu);
 
         intentSound = new Intent(MainActivity.this, SoundLineService.class);
         intentBright = new Intent(MainActivity.this, BrightLineService.class);

@@ -134,10 +134,10 @@ public class RecyclerViewAdapterMenu extends RecyclerView.Adapter<RecyclerViewAd
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            txtViewTitle = (TextView) itemLayoutView.findViewById(R.id.item_title);
-            txtViewSummary = (TextView) itemLayoutView.findViewById(R.id.item_summary);
-            imgViewIconUrl = (ImageView) itemLayoutView.findViewById(R.id.item_icon);
-            imgViewActionUrl = (ImageView) itemLayoutView.findViewById(R.id.item_action);
+            txtViewTitle = itemLayoutView.findViewById(R.id.item_title);
+            txtViewSummary = itemLayoutView.findViewById(R.id.item_summary);
+            imgViewIconUrl = itemLayoutView.findViewById(R.id.item_icon);
+            imgViewActionUrl = itemLayoutView.findViewById(R.id.item_action);
             itemLayoutView.setOnClickListener(this);
             itemLayoutView.setOnLongClickListener(this);
         }

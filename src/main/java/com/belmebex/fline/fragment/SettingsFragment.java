@@ -60,9 +60,9 @@ public class SettingsFragment extends Fragment implements
 	}
 
 	private void initUI() {
-		sw_check_orientation_screen = (SwitchCompat) rootView
+		sw_check_orientation_screen = rootView
 				.findViewById(R.id.sw_settings_orientation);
-		ll_check_orientation_screen = (LinearLayout) rootView
+		ll_check_orientation_screen = rootView
 				.findViewById(R.id.settings_ll_orientation);
 
 		// Tapping the whole row flips the switch. setChecked also fires onCheckedChanged when the

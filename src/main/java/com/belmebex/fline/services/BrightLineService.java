@@ -44,9 +44,9 @@ public class BrightLineService extends Service {
 		mWindowManagerBright = (WindowManager) getSystemService(WINDOW_SERVICE);
 		mLocationMarkerSeekBar = (RelativeLayout) LayoutInflater.from(getBaseContext()).inflate(R.layout.main_widget_brightline, null);
 		mLocationMarkerIndicator = (RelativeLayout) LayoutInflater.from(getBaseContext()).inflate(R.layout.main_textview_indicator, null);
-		mSeekBarBright = (VerticalSeekBar) mLocationMarkerSeekBar.findViewById(R.id.sbBright);
-		rlIndicator = (RelativeLayout) mLocationMarkerIndicator.findViewById(R.id.rlIndicator);
-		tvIndicator = (TextView) mLocationMarkerIndicator.findViewById(R.id.tvIndicator);
+		mSeekBarBright = mLocationMarkerSeekBar.findViewById(R.id.sbBright);
+		rlIndicator = mLocationMarkerIndicator.findViewById(R.id.rlIndicator);
+		tvIndicator = mLocationMarkerIndicator.findViewById(R.id.tvIndicator);
 
 		// Fully transparent, yet the slider still takes touches.
 		mSeekBarBright.setAlpha(0.0f);

@@ -52,9 +52,9 @@ public class SoundLineService extends Service {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        mSeekBarSound = (VerticalSeekBar) mLocationMarkerSeekBar.findViewById(R.id.sbSound);
-        rlIndicator = (RelativeLayout) mLocationMarkerIndicator.findViewById(R.id.rlIndicator);
-        tvIndicator = (TextView) mLocationMarkerIndicator.findViewById(R.id.tvIndicator);
+        mSeekBarSound = mLocationMarkerSeekBar.findViewById(R.id.sbSound);
+        rlIndicator = mLocationMarkerIndicator.findViewById(R.id.rlIndicator);
+        tvIndicator = mLocationMarkerIndicator.findViewById(R.id.tvIndicator);
 
         // The bar uses the stream's own steps, not a percentage, so the indicator shows the raw
         // step number.
